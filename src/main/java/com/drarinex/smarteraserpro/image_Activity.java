@@ -1070,6 +1070,8 @@ public class image_Activity extends AppCompatActivity {
 
         List<Point> pointsList = mSomeView.getPoints();
 
+        // The outline starts at its first point, not at (0,0).
+        if (!pointsList.isEmpty()) path.moveTo(pointsList.get(0).x, pointsList.get(0).y);
         for (int i = 0; i < pointsList.size(); i++) {
             path.lineTo(pointsList.get(i).x, pointsList.get(i).y);
         }
