@@ -238,7 +238,7 @@ public class image_Activity extends AppCompatActivity {
     }
 
 
-    private void OnClickShare() {
+    private void OnClickShare(Bitmap bitmap) {
         progressDialog = ProgressDialog.show(image_Activity.this, null, null);
         progressDialog.getWindow().setLayout(
                 150, 150);
@@ -257,9 +257,7 @@ public class image_Activity extends AppCompatActivity {
         // The progress dialog closes after 2 s, however long the work below takes.
         handler.postDelayed(runnable, 2000);
 
-        // touchImageView shows bitmapMaster, so this snapshot is the erased image at view size.
-        Bitmap bitmap = getBitmapFromView(touchImageView);
-
+        // bitmap is the erased image at the original's size, from makeHighResolutionOutput.
 
         File imageFile;
         filesDir = getApplicationContext().getFilesDir();
@@ -984,8 +982,8 @@ public class image_Activity extends AppCompatActivity {
 
 
     private void saveImage() {
-        makeHighResolutionOutput();
-        OnClickShare();
+        Bitmap output = makeHighResolutionOutput();
+        OnClickShare(output);
 
     }
 
@@ -996,7 +994,7 @@ public class image_Activity extends AppCompatActivity {
      * original then clears those pixels. For example, an erased pixel (alpha 0) becomes alpha 255
      * in bitmap1 and alpha 0 in bitmap11, while a kept pixel stays as in the original.
      */
-    private void makeHighResolutionOutput() {
+    private Bitmap makeHighResolutionOutput() {
         // Only needed when the working bitmap was downscaled; otherwise it already has the
         // original's size.
         if (isImageResized) {
@@ -1029,8 +1027,9 @@ public class image_Activity extends AppCompatActivity {
 
 
             if (!bitmap1.isRecycled()) bitmap1.recycle();
+            return bitmap11;
         } else {
-            bitmapMaster.copy(bitmapMaster.getConfig(), true);
+            return bitmapMaster.copy(bitmapMaster.getConfig(), true);
         }
     }
 
@@ -1312,6 +1311,7 @@ public class image_Activity extends AppCompatActivity {
 
                                                 imgCapture.setVisibility(View.VISIBLE);
                                                 imgCapture.setImageBitmap(null);
+                                                imgCapture.setBackground(null);
                                                 bottomcrop.setVisibility(View.VISIBLE);
                                                 cropImageView.setVisibility(View.GONE);
                                                 widthcontainer.setVisibility(View.GONE);
@@ -1355,6 +1355,7 @@ public class image_Activity extends AppCompatActivity {
 
                                                 imgCapture.setVisibility(View.VISIBLE);
                                                 imgCapture.setImageBitmap(null);
+                                                imgCapture.setBackground(null);
                                                 bottomcrop.setVisibility(View.VISIBLE);
                                                 cropImageView.setVisibility(View.GONE);
                                                 widthcontainer.setVisibility(View.GONE);
@@ -1637,6 +1638,7 @@ public class image_Activity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     Swuarecrop();
+                                    help = "crop";
                                 }
                             });
                             sleep(500);
@@ -1660,7 +1662,7 @@ public class image_Activity extends AppCompatActivity {
                                 public void run() {
 
                                     drwCrop();
-
+                                    help = "draw";
                                 }
                             });
                             sleep(500);
