@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The scan screen: PolyBitmap with a quadrilateral to cut it along. Opened from the editor, the cut
+ * The scan screen: PolyImageFile with a quadrilateral to cut it along. Opened from the editor, the cut
  * goes back into the editor's picture, and Crop, Draw or Eraser tell the editor which mode to go
  * on with. Opened from Front's camera, the cut opens the editor.
  */
@@ -44,7 +44,7 @@ public class ScanFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scan_layout, container, false);
         camera = getActivity().getIntent().getBooleanExtra("camera", false);
-        bitmap = BitmapFactory.decodeFile(ScanConstants.PolyBitmap.getAbsolutePath());
+        bitmap = BitmapFactory.decodeFile(ScanConstants.PolyImageFile.getAbsolutePath());
         polygonView = view.findViewById(R.id.polygonView);
         polygonView.setBitmap(bitmap, ScanConstants.Width, ScanConstants.Height);
         polygonView.setLayoutParams(new FrameLayout.LayoutParams(ScanConstants.Width, ScanConstants.Height, Gravity.CENTER));

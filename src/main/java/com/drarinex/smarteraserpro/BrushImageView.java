@@ -8,11 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * The eraser's brush over the picture: a circle of radius width where a stroke erases, offset above
- * the finger's point (centerx, centery), which is marked by a small ring.
+ * The eraser's brush over the picture: a circle of the given radius where a stroke erases, offset
+ * above the finger's point (centerx, centery), which is marked by a small ring.
  */
 public class BrushImageView extends View {
-    public float offset, centerx, centery, width;
+    public float offset, centerx, centery, radius;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BrushImageView(Context context, AttributeSet attrs) {
@@ -25,6 +25,6 @@ public class BrushImageView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawCircle(centerx, centery, 4, paint);
-        canvas.drawCircle(centerx, centery - offset, width, paint);
+        canvas.drawCircle(centerx, centery - offset, radius, paint);
     }
 }

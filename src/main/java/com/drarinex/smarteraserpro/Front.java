@@ -83,7 +83,7 @@ public class Front extends AppCompatActivity {
             double ratio = Math.min((double) metrics.widthPixels / options.outWidth, (double) metrics.heightPixels / options.outHeight);
             ScanConstants.Width = (int) (options.outWidth * ratio);
             ScanConstants.Height = (int) (options.outHeight * ratio);
-            ScanConstants.PolyBitmap = photo;
+            ScanConstants.PolyImageFile = photo;
 
             Intent intent = new Intent(this, ScanActivity.class);
             intent.putExtra("camera", true);

@@ -32,7 +32,7 @@ public class TouchImageView extends ImageView {
         return values[Matrix.MSCALE_X];
     }
 
-    public PointF getTransForm() {
+    public PointF getTransform() {
         matrix.getValues(values);
         return new PointF(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
     }

@@ -94,7 +94,7 @@ public class image_Activity extends AppCompatActivity {
     public int bitmapWidth, bitmapHeight;
 
     public static Uri capturedImageUri;
-    public String help = "";
+    public String lastCropMode = "";
     public CropImageView cropImageView;
 
     public File filesDir,imageFile;
@@ -107,7 +107,7 @@ public class image_Activity extends AppCompatActivity {
     public ProgressBar prog;
 
     public FrameLayout croplay;
-    public Bitmap bp1;
+    public Bitmap drawCropBitmap;
     public LinearLayout drawcroplayout;
     public RelativeLayout rl_image_view_container;
 
@@ -124,7 +124,7 @@ public class image_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_);
         init();
-        getString();
+        loadImage();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class image_Activity extends AppCompatActivity {
 
     }
 
-    private void getString() {
+    private void loadImage() {
         if (getIntent().getStringExtra("scanresult") != null) {
 
             imgCapture.setImageURI(ScanFragment.imageUri);
@@ -238,7 +238,7 @@ public class image_Activity extends AppCompatActivity {
     }
 
 
-    private void OnClickShare(Bitmap bitmap) {
+    private void showErasedImage(Bitmap bitmap) {
         progressDialog = ProgressDialog.show(image_Activity.this, null, null);
         progressDialog.getWindow().setLayout(
                 150, 150);
@@ -303,7 +303,7 @@ public class image_Activity extends AppCompatActivity {
 
     }
 
-    private void Swuarecrop() {
+    private void squareCrop() {
         croplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.bgcolor));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.bgcolor));
@@ -406,11 +406,11 @@ public class image_Activity extends AppCompatActivity {
                         try {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Swuarecrop();
+                                    squareCrop();
 
-                                    // help records the last crop mode; the eraser's back button
-                                    // uses it to pick the size of the restored view.
-                                    help = "crop";
+                                    // The eraser's back button reads the last crop mode to pick
+                                    // the size of the restored view.
+                                    lastCropMode = "crop";
                                 }
                             });
                             sleep(500);
@@ -441,8 +441,8 @@ public class image_Activity extends AppCompatActivity {
                         try {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    drwCrop();
-                                    help = "draw";
+                                    drawCrop();
+                                    lastCropMode = "draw";
                                 }
                             });
                             sleep(500);
@@ -522,7 +522,7 @@ public class image_Activity extends AppCompatActivity {
                 cropcancle();
                // Clears the crop-mode marker, so the eraser's back button restores a view that
                // fills its parent.
-               help = "";
+               lastCropMode = "";
             }
         });
         nextpage.setOnClickListener(new View.OnClickListener() {
@@ -744,14 +744,14 @@ public class image_Activity extends AppCompatActivity {
 
     }
 
-    private void drwCrop() {
+    private void drawCrop() {
         croplayout.setBackgroundColor(getResources().getColor(R.color.bgcolor));
         backgrounderazerlayout.setBackgroundColor(getResources().getColor(R.color.bgcolor));
         drawcroplayout.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         poly.setBackgroundColor(getResources().getColor(R.color.bgcolor));
-        // bp1 is the image SomeView draws on and cropImage cuts from; it is taken before
-        // imgCapture is hidden.
-        bp1 = getBitmapFromView(imgCapture);
+        // drawCropBitmap is the image SomeView draws on and cropImage cuts from; it is taken
+        // before imgCapture is hidden.
+        drawCropBitmap = getBitmapFromView(imgCapture);
 
         int w = imgCapture.getWidth();
         int h = imgCapture.getHeight();
@@ -761,7 +761,7 @@ public class image_Activity extends AppCompatActivity {
 
         croplay.removeView(mSomeView);
 
-        mSomeView = new SomeView(this, bp1);
+        mSomeView = new SomeView(this, drawCropBitmap);
 
         croplay = findViewById(R.id.croplay);
         r1.setVisibility(View.VISIBLE);
@@ -834,7 +834,7 @@ public class image_Activity extends AppCompatActivity {
             Log.e(image_Activity.class.getSimpleName(), "Error writing bitmap", e);
         }
 
-        ScanConstants.PolyBitmap = imageFile;
+        ScanConstants.PolyImageFile = imageFile;
 
         Intent intent1 = new Intent(this, ScanActivity.class);
         // The chosen follow-up mode comes back through ScanFragment.scan, which onResume reads.
@@ -983,7 +983,7 @@ public class image_Activity extends AppCompatActivity {
 
     private void saveImage() {
         Bitmap output = makeHighResolutionOutput();
-        OnClickShare(output);
+        showErasedImage(output);
 
     }
 
@@ -1037,8 +1037,8 @@ public class image_Activity extends AppCompatActivity {
         brushImageView.offset = offset;
         brushImageView.centerx = x;
         brushImageView.centery = y;
-        // width is the radius: brushSize 70 gives 35.
-        brushImageView.width = brushSize / 2;
+        // brushSize 70 gives a radius of 35.
+        brushImageView.radius = brushSize / 2;
         brushImageView.invalidate();
     }
 
@@ -1053,15 +1053,15 @@ public class image_Activity extends AppCompatActivity {
     }
 
     private void updateBrushWidth() {
-        brushImageView.width = brushSize / 2;
+        brushImageView.radius = brushSize / 2;
         brushImageView.invalidate();
     }
 
     public void cropImage() {
-        // output has SomeView's size and bp1 is drawn at (0,0), so the outline points line up with
-        // bp1 only while SomeView matches bp1's size.
+        // output has SomeView's size and drawCropBitmap is drawn at (0,0), so the outline points
+        // line up with drawCropBitmap only while SomeView matches its size.
         Bitmap output = Bitmap.createBitmap(mSomeView.getWidth(),
-                mSomeView.getHeight(), bp1.getConfig());
+                mSomeView.getHeight(), drawCropBitmap.getConfig());
 
         Canvas canvas = new Canvas(output);
 
@@ -1078,12 +1078,12 @@ public class image_Activity extends AppCompatActivity {
         Paint paint = new Paint();
 
 
-        // The default paint fills the outline opaque, making a mask; SRC_IN then keeps bp1 only
-        // inside it.
+        // The default paint fills the outline opaque, making a mask; SRC_IN then keeps
+        // drawCropBitmap only inside it.
         canvas.drawPath(path, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(bp1, 0, 0, paint);
+        canvas.drawBitmap(drawCropBitmap, 0, 0, paint);
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(10);
@@ -1291,7 +1291,7 @@ public class image_Activity extends AppCompatActivity {
                                         // After a crop mode, the restored view keeps the eraser
                                         // view's size; otherwise it fills its parent. Both
                                         // branches restore originalBitmap, dropping all erasing.
-                                        if (help.equals("crop") || help.equals("draw")) {
+                                        if (lastCropMode.equals("crop") || lastCropMode.equals("draw")) {
 
                                             int w = touchImageView.getWidth();
                                             int h = touchImageView.getHeight();
@@ -1455,7 +1455,7 @@ public class image_Activity extends AppCompatActivity {
     /**
      * Burns only paths.get(0) into the undo baseline; callers must ensure paths is not empty.
      */
-    private void UpdateLastEiditedBitmapForUndoLimit() {
+    private void UpdateLastEditedBitmapForUndoLimit() {
         Canvas canvas = new Canvas(lastEditedBitmap);
         for (int i = 0; i < 1; i++) {
             final int brushSize = brushSizes.get(i);
@@ -1508,7 +1508,7 @@ public class image_Activity extends AppCompatActivity {
         if (pathSize >= 10) {
             // The oldest path is burnt into lastEditedBitmap before removal, so UpdateCanvas still
             // shows it once it can no longer be undone.
-            UpdateLastEiditedBitmapForUndoLimit();
+            UpdateLastEditedBitmapForUndoLimit();
             paths.remove(0);
             brushSizes.remove(0);
         }
@@ -1573,7 +1573,7 @@ public class image_Activity extends AppCompatActivity {
 
 
     private PointF getImageViewTranslation() {
-        return touchImageView.getTransForm();
+        return touchImageView.getTransform();
     }
 
     private void moveTopoint(float x, float y) {
@@ -1637,8 +1637,8 @@ public class image_Activity extends AppCompatActivity {
                         try {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    Swuarecrop();
-                                    help = "crop";
+                                    squareCrop();
+                                    lastCropMode = "crop";
                                 }
                             });
                             sleep(500);
@@ -1661,8 +1661,8 @@ public class image_Activity extends AppCompatActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
 
-                                    drwCrop();
-                                    help = "draw";
+                                    drawCrop();
+                                    lastCropMode = "draw";
                                 }
                             });
                             sleep(500);

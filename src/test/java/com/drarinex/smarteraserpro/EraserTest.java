@@ -86,7 +86,7 @@ public class EraserTest {
         image_Activity editor = eraser();
         ((SeekBar) editor.findViewById(R.id.sb_width)).setProgress(130);
         ((SeekBar) editor.findViewById(R.id.sb_offset)).setProgress(100);
-        assertEquals(75, editor.brushImageView.width, 0);
+        assertEquals(75, editor.brushImageView.radius, 0);
         stroke(editor.touchImageView, 50, 200, 300);
         assertEquals(200, editor.brushImageView.centery - editor.brushImageView.offset, 0);
         // A 150 brush 100 above the finger.
@@ -107,8 +107,8 @@ public class EraserTest {
         touch(view, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 50, 230, 200, 230);
         touch(view, MotionEvent.ACTION_UP, 50, 230);
         assertEquals(3, editor.touchImageView.getCurrentZoom(), 0.001);
-        assertEquals(125 - 3 * 125, editor.touchImageView.getTransForm().x, 0.001);
-        assertEquals(230 - 3 * 200, editor.touchImageView.getTransForm().y, 0.001);
+        assertEquals(125 - 3 * 125, editor.touchImageView.getTransform().x, 0.001);
+        assertEquals(230 - 3 * 200, editor.touchImageView.getTransform().y, 0.001);
         assertEquals(0, editor.paths.size());
 
         // View (100, 130) is bitmap ((100 + 250) / 3, (130 + 370) / 3) = (116, 166).
