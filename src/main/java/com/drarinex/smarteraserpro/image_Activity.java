@@ -130,8 +130,8 @@ public class image_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(image_Activity.this);
-        builder2.setMessage("Are you sure, Do you want to exit? All changes will be discarded.")
+        AlertDialog.Builder builder = new AlertDialog.Builder(image_Activity.this);
+        builder.setMessage("Are you sure, Do you want to exit? All changes will be discarded.")
                 .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -148,7 +148,7 @@ public class image_Activity extends AppCompatActivity {
                         StartAppAd.showAd(getApplicationContext());
                     }
                 });
-        builder2.show();
+        builder.show();
 
     }
 
@@ -494,8 +494,8 @@ public class image_Activity extends AppCompatActivity {
         backpage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(image_Activity.this);
-                builder2.setMessage("Do you want to exit? All changes will be discarded.")
+                AlertDialog.Builder builder = new AlertDialog.Builder(image_Activity.this);
+                builder.setMessage("Do you want to exit? All changes will be discarded.")
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -511,7 +511,7 @@ public class image_Activity extends AppCompatActivity {
                                 StartAppAd.showAd(getApplicationContext());
                             }
                         });
-                builder2.show();
+                builder.show();
             }
         });
 
@@ -777,9 +777,9 @@ public class image_Activity extends AppCompatActivity {
         croplay.setLayoutParams(lp);
 
 
-        RelativeLayout.LayoutParams lpBotton = (RelativeLayout.LayoutParams) bottomcrop.getLayoutParams();
-        lpBotton.addRule(RelativeLayout.ABOVE, -1);
-        croplay.setLayoutParams(lpBotton);
+        RelativeLayout.LayoutParams lpBottom = (RelativeLayout.LayoutParams) bottomcrop.getLayoutParams();
+        lpBottom.addRule(RelativeLayout.ABOVE, -1);
+        croplay.setLayoutParams(lpBottom);
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -836,9 +836,9 @@ public class image_Activity extends AppCompatActivity {
 
         ScanConstants.PolyImageFile = imageFile;
 
-        Intent intent1 = new Intent(this, ScanActivity.class);
+        Intent intent = new Intent(this, ScanActivity.class);
         // The chosen follow-up mode comes back through ScanFragment.scan, which onResume reads.
-        startActivityForResult(intent1, 99);
+        startActivityForResult(intent, 99);
         prog.setVisibility(View.GONE);
 
     }
@@ -989,45 +989,45 @@ public class image_Activity extends AppCompatActivity {
 
 
     /**
-     * Transfers the erase mask from the working bitmap onto the full-resolution original. bitmap1
-     * ends up white wherever bitmapMaster is transparent. Drawing bitmap1 with DST_OUT over the
+     * Transfers the erase mask from the working bitmap onto the full-resolution original. mask
+     * ends up white wherever bitmapMaster is transparent. Drawing mask with DST_OUT over the
      * original then clears those pixels. For example, an erased pixel (alpha 0) becomes alpha 255
-     * in bitmap1 and alpha 0 in bitmap11, while a kept pixel stays as in the original.
+     * in mask and alpha 0 in output, while a kept pixel stays as in the original.
      */
     private Bitmap makeHighResolutionOutput() {
         // Only needed when the working bitmap was downscaled; otherwise it already has the
         // original's size.
         if (isImageResized) {
-            Bitmap bitmap1 = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
-            Canvas canvas = new Canvas(bitmap1);
+            Bitmap mask = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
+            Canvas canvas = new Canvas(mask);
             final Paint paint = new Paint();
 
             paint.setColor(Color.argb(255, 255, 255, 255));
 
-            final Rect destinationRect = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
-            final Rect destinationRect2 = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
+            final Rect sourceRect = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
+            final Rect destinationRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
 
 
-            canvas.drawRect(destinationRect2, paint);
+            canvas.drawRect(destinationRect, paint);
 
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             // Stretches bitmapMaster from its own size to the original's size, so each working
             // pixel covers the matching area of the original.
-            canvas.drawBitmap(bitmapMaster, destinationRect, destinationRect2, paint);
+            canvas.drawBitmap(bitmapMaster, sourceRect, destinationRect, paint);
 
-            Bitmap bitmap11 = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
-            Canvas canvas2 = new Canvas(bitmap11);
-            Paint paint2 = new Paint();
+            Bitmap output = Bitmap.createBitmap(originalBitmap.getWidth(), originalBitmap.getHeight(), originalBitmap.getConfig());
+            Canvas outputCanvas = new Canvas(output);
+            Paint outputPaint = new Paint();
 
-            canvas2.drawBitmap(originalBitmap, 0, 0, null);
+            outputCanvas.drawBitmap(originalBitmap, 0, 0, null);
 
-            paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-            canvas2.drawBitmap(bitmap1, 0, 0, paint2);
+            outputPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            outputCanvas.drawBitmap(mask, 0, 0, outputPaint);
 
 
-            if (!bitmap1.isRecycled()) bitmap1.recycle();
-            return bitmap11;
+            if (!mask.isRecycled()) mask.recycle();
+            return output;
         } else {
             return bitmapMaster.copy(bitmapMaster.getConfig(), true);
         }
@@ -1306,7 +1306,7 @@ public class image_Activity extends AppCompatActivity {
                                                     os.flush();
                                                     os.close();
                                                 } catch (Exception e) {
-                                                    Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+                                                    Log.e(image_Activity.class.getSimpleName(), "Error writing bitmap", e);
                                                 }
 
                                                 imgCapture.setVisibility(View.VISIBLE);
@@ -1350,7 +1350,7 @@ public class image_Activity extends AppCompatActivity {
                                                     os.flush();
                                                     os.close();
                                                 } catch (Exception e) {
-                                                    Log.e(getClass().getSimpleName(), "Error writing bitmap", e);
+                                                    Log.e(image_Activity.class.getSimpleName(), "Error writing bitmap", e);
                                                 }
 
                                                 imgCapture.setVisibility(View.VISIBLE);
@@ -1437,17 +1437,17 @@ public class image_Activity extends AppCompatActivity {
         canvasMaster.drawBitmap(lastEditedBitmap, 0, 0, null);
         for (int i = 0; i < paths.size(); i++) {
             final int brushSize = brushSizes.get(i);
-            Paint paint1 = new Paint();
-            paint1.setColor(Color.TRANSPARENT);
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setAntiAlias(true);
-            paint1.setStrokeJoin(Paint.Join.ROUND);
-            paint1.setStrokeCap(Paint.Cap.ROUND);
+            Paint paint = new Paint();
+            paint.setColor(Color.TRANSPARENT);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setAntiAlias(true);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setStrokeCap(Paint.Cap.ROUND);
             // A transparent colour drawn with SRC writes alpha 0, which is how a stroke erases.
-            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint1.setStrokeWidth(brushSize);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+            paint.setStrokeWidth(brushSize);
 
-            canvasMaster.drawPath(paths.get(i), paint1);
+            canvasMaster.drawPath(paths.get(i), paint);
         }
         touchImageView.invalidate();
     }
@@ -1459,16 +1459,16 @@ public class image_Activity extends AppCompatActivity {
         Canvas canvas = new Canvas(lastEditedBitmap);
         for (int i = 0; i < 1; i++) {
             final int brushSize = brushSizes.get(i);
-            Paint paint1 = new Paint();
-            paint1.setColor(Color.TRANSPARENT);
-            paint1.setStyle(Paint.Style.STROKE);
-            paint1.setAntiAlias(true);
-            paint1.setStrokeJoin(Paint.Join.ROUND);
-            paint1.setStrokeCap(Paint.Cap.ROUND);
-            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            paint1.setStrokeWidth(brushSize);
+            Paint paint = new Paint();
+            paint.setColor(Color.TRANSPARENT);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setAntiAlias(true);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+            paint.setStrokeWidth(brushSize);
 
-            canvas.drawPath(paths.get(i), paint1);
+            canvas.drawPath(paths.get(i), paint);
         }
     }
 
@@ -1559,15 +1559,15 @@ public class image_Activity extends AppCompatActivity {
     }
 
     private void drawOnTouchMove() {
-        Paint paint1 = new Paint();
-        paint1.setStrokeWidth(updatedBrushSize);
-        paint1.setColor(Color.TRANSPARENT);
-        paint1.setStyle(Paint.Style.STROKE);
-        paint1.setAntiAlias(true);
-        paint1.setStrokeJoin(Paint.Join.ROUND);
-        paint1.setStrokeCap(Paint.Cap.ROUND);
-        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        canvasMaster.drawPath(drawingPath, paint1);
+        Paint paint = new Paint();
+        paint.setStrokeWidth(updatedBrushSize);
+        paint.setColor(Color.TRANSPARENT);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setAntiAlias(true);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
+        canvasMaster.drawPath(drawingPath, paint);
         touchImageView.invalidate();
     }
 
@@ -1631,7 +1631,7 @@ public class image_Activity extends AppCompatActivity {
             case "crop":
 
                 prog.setVisibility(View.VISIBLE);
-                Thread thread1 = new Thread() {
+                Thread cropThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -1647,14 +1647,14 @@ public class image_Activity extends AppCompatActivity {
                         }
                     }
                 };
-                thread1.start();
+                cropThread.start();
 
                 ScanFragment.scan = "";
 
                 break;
             case "draw":
                 prog.setVisibility(View.VISIBLE);
-                Thread thread = new Thread() {
+                Thread drawThread = new Thread() {
                     @Override
                     public void run() {
                         try {
@@ -1671,21 +1671,21 @@ public class image_Activity extends AppCompatActivity {
                         }
                     }
                 };
-                thread.start();
+                drawThread.start();
 
                 ScanFragment.scan = "";
 
                 break;
             case "eraser":
                 prog.setVisibility(View.VISIBLE);
-                Thread thread2 = new Thread() {
+                Thread eraserThread = new Thread() {
                     @Override
                     public void run() {
                         try {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     bgEraser();
-                                    Log.d("fjhskjh", "run: resume");
+                                    Log.d(image_Activity.class.getSimpleName(), "run: resume");
                                 }
                             });
                             sleep(500);
@@ -1694,7 +1694,7 @@ public class image_Activity extends AppCompatActivity {
                         }
                     }
                 };
-                thread2.start();
+                eraserThread.start();
 
                 ScanFragment.scan = "";
 
