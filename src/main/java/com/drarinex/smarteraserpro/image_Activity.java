@@ -67,14 +67,14 @@ public class image_Activity extends AppCompatActivity {
     public int imageViewWidth;
     public int imageViewHeight;
     public boolean isImageResized;
-    public android.graphics.Path drawingPath;
-    public final ArrayList<Path> paths = new ArrayList();
-    public final ArrayList<Path> redoPaths = new ArrayList();
+    public Path drawingPath;
+    public final ArrayList<Path> paths = new ArrayList<>();
+    public final ArrayList<Path> redoPaths = new ArrayList<>();
     public int updatedBrushSize;
     public float brushSize = 70;
 
-    public final Vector<Integer> brushSizes = new Vector();
-    public final Vector<Integer> redoBrushSizes = new Vector();
+    public final Vector<Integer> brushSizes = new Vector<>();
+    public final Vector<Integer> redoBrushSizes = new Vector<>();
     //leftright bar value
     public int offset = 0;
     //for check drawer move or not
@@ -175,7 +175,7 @@ public class image_Activity extends AppCompatActivity {
             // Gallery images are scaled to 512 px wide keeping their aspect: 2048x1536 gives ratio
             // 0.25 and 512x384. Narrower images are scaled up to 512.
             int width = 512;
-            double ratio = (double) width / (double) b.getWidth();
+            double ratio = (double) width / b.getWidth();
             int height = (int) (ratio * b.getHeight());
 
             Bitmap resized = Bitmap.createScaledBitmap(b, width, height, true);
@@ -198,10 +198,9 @@ public class image_Activity extends AppCompatActivity {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(imageFile));
 
-                ExifInterface exif = null;
                 // The bitmap above comes from the 512-wide copy, but orientation is read from the
                 // source file, since the PNG written above carries no EXIF tag.
-                exif = new ExifInterface(f.getAbsolutePath());
+                ExifInterface exif = new ExifInterface(f.getAbsolutePath());
 
                 int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
@@ -430,7 +429,7 @@ public class image_Activity extends AppCompatActivity {
         eraserrelate = findViewById(R.id.eraserrelate);
         r1 = findViewById(R.id.r1);
         croplay = findViewById(R.id.croplay);
-        drawcroplayout = (LinearLayout) findViewById(R.id.drawcroplayout);
+        drawcroplayout = findViewById(R.id.drawcroplayout);
         drawcroplayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -649,8 +648,7 @@ public class image_Activity extends AppCompatActivity {
                 }
             });
 
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.show();
 
         }
 
@@ -704,7 +702,7 @@ public class image_Activity extends AppCompatActivity {
         // A VM policy with no detect calls reports no VM violations, and it applies to the whole
         // process, not just this screen.
         StrictMode.setVmPolicy(policy);
-        drawingPath = new android.graphics.Path();
+        drawingPath = new Path();
         Display display = getWindowManager().getDefaultDisplay();
         mainViewSize = new Point();
         // mainViewSize must be set before initViews, which sizes the eraser area from it.
@@ -982,8 +980,7 @@ public class image_Activity extends AppCompatActivity {
 
 
     private void saveImage() {
-        Bitmap output = makeHighResolutionOutput();
-        showErasedImage(output);
+        showErasedImage(makeHighResolutionOutput());
 
     }
 
@@ -1002,7 +999,7 @@ public class image_Activity extends AppCompatActivity {
             Canvas canvas = new Canvas(mask);
             final Paint paint = new Paint();
 
-            paint.setColor(Color.argb(255, 255, 255, 255));
+            paint.setColor(Color.WHITE);
 
             final Rect sourceRect = new Rect(0, 0, bitmapMaster.getWidth(), bitmapMaster.getHeight());
             final Rect destinationRect = new Rect(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -1065,7 +1062,7 @@ public class image_Activity extends AppCompatActivity {
 
         Canvas canvas = new Canvas(output);
 
-        android.graphics.Path path = new android.graphics.Path();
+        Path path = new Path();
 
         List<Point> pointsList = mSomeView.getPoints();
 
@@ -1234,8 +1231,8 @@ public class image_Activity extends AppCompatActivity {
         ImageView ivDone = findViewById(R.id.iv_done);
         back = findViewById(R.id.back);
 
-        SeekBar offsetBar = (SeekBar) findViewById(R.id.sb_offset);
-        SeekBar widthBar = (SeekBar) findViewById(R.id.sb_width);
+        SeekBar offsetBar = findViewById(R.id.sb_offset);
+        SeekBar widthBar = findViewById(R.id.sb_width);
 
         // The top bar needs a fixed height in its layout params; a wrap or match value is negative
         // and would not subtract the bar's height.
@@ -1523,7 +1520,7 @@ public class image_Activity extends AppCompatActivity {
         brushSizes.add(updatedBrushSize);
         paths.add(drawingPath);
         // A fresh Path is needed because the stored one must not grow with the next stroke.
-        drawingPath = new android.graphics.Path();
+        drawingPath = new Path();
     }
 
     private void lineTopoint(Bitmap workingBitmap, float x, float y) {
@@ -1624,10 +1621,9 @@ public class image_Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        String value = ScanFragment.scan;
         // ScanFragment.scan must not be null, since switching on a null String throws. Each case
         // clears it, so the action runs only once.
-        switch (value) {
+        switch (ScanFragment.scan) {
             case "crop":
 
                 prog.setVisibility(View.VISIBLE);
